@@ -1,0 +1,89 @@
+package app.ui;
+
+import adapter.StoreAdapter;
+
+import com.dorteren.smartinsta.Activity.StoreActivity;
+import com.dorteren.smartinsta.Model.Data_StoreModel;
+import com.dorteren.smartinsta.Model.StoreModel;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Handles each store page after the first. It swaps the loading row for the new items and decides
+ * whether another loading row follows.
+ */
+public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
+    public final StoreActivity activity;
+
+    @Override
+    public final void onResponse(Call<Data_StoreModel> call, Response<Data_StoreModel> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            Data_StoreModel data_StoreModel = response.body();
+            if (data_StoreModel != null) {
+                ArrayList<StoreModel> arrayList = data_StoreModel.getData();
+                Intrinsics.checkNotNull(arrayList);
+                // An unsuccessful response, a null body or an empty page changes nothing here. The
+                // loading row stays, and isLoading stays true.
+                if (arrayList.size() > 0) {
+                    StoreActivity storeActivity = activity;
+                    StoreAdapter storeAdapter = storeActivity.itemAdapter;
+                    Intrinsics.checkNotNull(storeAdapter);
+                    // drop the loading row before appending the new page
+                    storeAdapter.isLoadingAdded = false;
+                    ArrayList<StoreModel> items = storeAdapter.items;
+                    Intrinsics.checkNotNull(items);
+                    // Assumes the last item is the loading row added by the previous response. On
+                    // an empty list the position is -1, and the removal throws
+                    // IndexOutOfBoundsException.
+                    int position = items.size() - 1;
+                    storeAdapter.getItem(position);
+                    items.remove(position);
+                    storeAdapter.a.d(position);
+                    storeActivity.isLoading = false;
+                    Data_StoreModel pageModel = response.body();
+                    Intrinsics.checkNotNull(pageModel);
+                    ArrayList<StoreModel> pageItems = pageModel.getData();
+                    Intrinsics.checkNotNull(pageItems);
+                    StoreAdapter pageAdapter = storeActivity.itemAdapter;
+                    Intrinsics.checkNotNull(pageAdapter);
+                    pageAdapter.addAll(pageItems);
+                    // currentPage holds the last page from the first response. Example: page 2 of
+                    // 3 adds a new loading row, while page 3 of 3 sets isProcessing.
+                    if (storeActivity.page != storeActivity.currentPage) {
+                        StoreAdapter footerAdapter = storeActivity.itemAdapter;
+                        Intrinsics.checkNotNull(footerAdapter);
+                        footerAdapter.isLoadingAdded = true;
+                        StoreModel storeModel = new StoreModel();
+                        ArrayList<StoreModel> footerItems = footerAdapter.items;
+                        Intrinsics.checkNotNull(footerItems);
+                        footerItems.add(storeModel);
+                        int footerPosition = footerItems.size() - 1;
+                        footerAdapter.a.c(footerPosition);
+                        return;
+                    }
+                    storeActivity.isProcessing = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<Data_StoreModel> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        // Failures are only logged. isLoading is left set.
+        t.printStackTrace();
+    }
+
+    public StorePageLoadCallback(StoreActivity activity) {
+        this.activity = activity;
+    }
+}
