@@ -2,7 +2,7 @@ package app.ui;
 
 import adapter.StoreAdapter;
 
-import base.PreferenceStore;
+import utils.PreferenceStore;
 
 import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.MyApplication;
@@ -64,7 +64,7 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayClickList
             paymentRequest.e = "return://" + storeActivity.getString(R.string.payment_key);
             PreferenceStore preferenceStore3 = storeActivity.session;
             Intrinsics.checkNotNull(preferenceStore3);
-            if (!p6.f_2.p0(preferenceStore3.prefs.getString("mobile_number", ""), "", false)) {
+            if (!kotlin.text.StringsKt.equals(preferenceStore3.prefs.getString("mobile_number", ""), "", false)) {
                 PreferenceStore preferenceStore4 = storeActivity.session;
                 Intrinsics.checkNotNull(preferenceStore4);
                 paymentRequest.c = preferenceStore4.prefs.getString("mobile_number", "");
@@ -72,7 +72,7 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayClickList
             paymentRequest.g = false;
             // The result comes back through GatewayResultListener, which receives the activity and
             // the unboxed item id.
-            h5.f_2.a(storeActivity.getApplicationContext()).b(paymentRequest, new GatewayResultListener(storeActivity, itemIdValue, 1));
+            h5.PaymentClient.getInstance(storeActivity.getApplicationContext()).startPayment(paymentRequest, new GatewayResultListener(storeActivity, itemIdValue, 1));
         }
     }
 

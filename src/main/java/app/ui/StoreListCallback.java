@@ -34,7 +34,7 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.loadingView.g();
+        binding.loadingView.stop();
         // An unsuccessful response or a null body falls through to showError.
         if (response.isSuccessful() && response.body() != null) {
             Data_StoreModel data_StoreModel = response.body();
@@ -71,7 +71,7 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                     Intrinsics.checkNotNull(items);
                     items.add(storeModel);
                     int position = items.size() - 1;
-                    footerAdapter.a.c(position);
+                    footerAdapter.notifyItemInserted(position);
                     return;
                 }
                 // This was the last page. StorePaginationScroller reports isProcessing as
@@ -86,7 +86,7 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            emptyBinding.loadingView.g();
+            emptyBinding.loadingView.stop();
             StoreBinding listBinding = storeActivity.binding;
             if (listBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -46,7 +46,7 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                     int position = items.size() - 1;
                     storeAdapter.getItem(position);
                     items.remove(position);
-                    storeAdapter.a.d(position);
+                    storeAdapter.notifyItemRemoved(position);
                     storeActivity.isLoading = false;
                     Data_StoreModel pageModel = response.body();
                     Intrinsics.checkNotNull(pageModel);
@@ -66,7 +66,7 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                         Intrinsics.checkNotNull(footerItems);
                         footerItems.add(storeModel);
                         int footerPosition = footerItems.size() - 1;
-                        footerAdapter.a.c(footerPosition);
+                        footerAdapter.notifyItemInserted(footerPosition);
                         return;
                     }
                     storeActivity.isProcessing = true;

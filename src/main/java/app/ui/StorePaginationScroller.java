@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.EndlessScrollListener;
+import utils.EndlessScrollListener;
 
 import com.dorteren.smartinsta.Activity.StoreActivity;
 

@@ -37,12 +37,12 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.loadingView.g();
+            binding.shimmerLayout.stopShimmer();
         } catch (Exception ignored) {}
-        // Both an unsuccessful response and a null body go to showLoadingState, the same path as a
+        // Both an unsuccessful response and a null body go to showRetryState, the same path as a
         // network failure.
         if (!response.isSuccessful() || response.body() == null) {
-            transactionsActivity.showLoadingState();
+            transactionsActivity.showRetryState();
         } else {
             Data_TransactionsModel data_TransactionsModel = response.body();
             Intrinsics.checkNotNull(data_TransactionsModel);
@@ -77,7 +77,7 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                     Intrinsics.checkNotNull(items);
                     items.add(transactionsModel);
                     int position = items.size() - 1;
-                    footerAdapter.a.c(position);
+                    footerAdapter.notifyItemInserted(position);
                     return;
                 }
                 transactionsActivity.reachedEnd = true;
@@ -92,7 +92,7 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                loadingBinding.loadingView.g();
+                loadingBinding.shimmerLayout.stopShimmer();
             } catch (Exception ignored) {}
             TransactionsBinding listBinding = transactionsActivity.binding;
             if (listBinding == null) {
@@ -132,6 +132,6 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
         Intrinsics.checkNotNullParameter(t, "t");
         // Failures are logged and then take the same path as an unsuccessful response.
         t.printStackTrace();
-        activity.showLoadingState();
+        activity.showRetryState();
     }
 }

@@ -47,7 +47,7 @@ public final class TransactionsPageLoadCallback implements Callback<Data_Transac
                     // The row being removed must be non-null, or this throws before the removal.
                     Intrinsics.checkNotNullExpressionValue(removeThis, "get(...)");
                     items.remove(position);
-                    transactionsAdapter.a.d(position);
+                    transactionsAdapter.notifyItemRemoved(position);
                     // isLoading is cleared here, after the old loading row is removed and before
                     // the new items are added.
                     transactionsActivity.isLoading = false;
@@ -70,7 +70,7 @@ public final class TransactionsPageLoadCallback implements Callback<Data_Transac
                         Intrinsics.checkNotNull(footerItems);
                         footerItems.add(transactionsModel);
                         int footerPosition = footerItems.size() - 1;
-                        footerAdapter.a.c(footerPosition);
+                        footerAdapter.notifyItemInserted(footerPosition);
                         return;
                     }
                     transactionsActivity.reachedEnd = true;

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.x0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,26 +17,30 @@ import com.dorteren.smartinsta.MyApplication
 import com.github.loadingview.LoadingView
 import com.smartdemo.dorteren.R
 
-import e.g_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.DefaultItemAnimator
 
-import a0.UrlParser
+import okhttp3.HttpUrl
 
-import a5.ViewUtils
+import androidx.viewbinding.ViewBindings
 
-import g7.a0_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import h5.PaymentClient
 
-import i5.LocaleManager
+import locale.LocaleManager
 
-import j2.ApiClient
-import j2.PreferenceStore
+import utils.ApiClient
+import utils.PreferenceStore
 
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
 import app.ui.ClickListener
+import app.ui.PaymentVerificationListener
 import app.ui.RetryClickListener
 import app.ui.StoreBillingListener
 import app.ui.StoreGatewayListener
@@ -45,58 +48,71 @@ import app.ui.StoreListCallback
 import app.ui.StorePaginationScroller
 import app.ui.StorePaymentCallback
 
-import l2.StoreAdapter
+import adapter.StoreAdapter
 
-import n2.BillingHelper
+import billing.BillingHelper
 
-import p2.AccountApi
-import p2.TransactionsApi
+import service.AccountApi
+import service.TransactionsApi
 
-import q2.StoreBinding
+import databinding.StoreBinding
 
-import r2.ProgressController
+import widget.ProgressController
 
-import y4.o_2
-import y4.q_2
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
-class StoreActivity : g_2() {
+class StoreActivity : AppCompatActivity() {
+    @JvmField
     var isLoading = false
+    @JvmField
     var isProcessing = false
+    @JvmField
     var currentPage = 0
     lateinit var itemAdapter: StoreAdapter
     lateinit var layoutManager: LinearLayoutManager
     lateinit var apiService: TransactionsApi
+    @JvmField
     var page = 1
+    @JvmField
     val itemsPath = "/api/items"
     lateinit var session: PreferenceStore
+    @JvmField
     var paymentHandler: BillingHelper? = null
+    @JvmField
     val requestCode = 1001
+    @JvmField
     val placeholder = ""
     lateinit var loadingDialog: ProgressController
+    @JvmField
     var lastTrackingCode = placeholder
     val paymentPackage = placeholder
+    @JvmField
     var storeName = placeholder
+    @JvmField
     val itemListener = StorePaymentCallback(this)
-    val billingListener = StoreBillingListener(this)
+    @JvmField
+    val consumeListener = StoreBillingListener(this)
     lateinit var binding: StoreBinding
 
     fun loadItems() {
         // The error, retry and no-item texts are hidden before each request so a retry starts
         // clean. showError turns them back on.
-        binding.loadingView.f()
+        binding.loadingView.start()
         binding.errorText.visibility = View.GONE
         binding.retryText.visibility = View.GONE
         binding.noItemText.visibility = View.GONE
         // Hand a link that opened this screen over to the payment client
         if (intent != null && intent.data != null) {
             try {
-                PaymentClient.getInstance(this).handleRedirect(intent.data, x0_2(this))
+                PaymentClient.getInstance(this).handleRedirect(intent.data, PaymentVerificationListener(this))
             } catch (ex: Exception) {
             }
         }
 
         applicationContext
-            layoutManager = LinearLayoutManager(1)
+            layoutManager = LinearLayoutManager(applicationContext)
             binding.recyclerView.setHasFixedSize(false)
             binding.recyclerView.layoutManager = layoutManager
             itemAdapter = StoreAdapter(
@@ -104,9 +120,9 @@ class StoreActivity : g_2() {
                 StoreGatewayListener(this)
             )
             binding.recyclerView.itemAnimator =
-                androidx.recyclerview.widget.c_2()
+                DefaultItemAnimator()
             binding.recyclerView.adapter = itemAdapter
-            binding.recyclerView.h(
+            binding.recyclerView.addOnScrollListener(
                 StorePaginationScroller(
                     this,
                     layoutManager
@@ -115,19 +131,19 @@ class StoreActivity : g_2() {
             // One shared client is built lazily on first use. Every call site checks for null
             // before building it.
             if (ApiClient.retrofit == null) {
-                ApiClient.retrofit = androidx.activity.h_2.b(
-                    UrlParser.parse("https://api.example")
+                ApiClient.retrofit = ApiClient.build(
+                    HttpUrl.get("https://api.example")
                 )
             }
 
-             apiService = (ApiClient.retrofit!!).b(TransactionsApi::class.java)
+             apiService = (ApiClient.retrofit!!).create(TransactionsApi::class.java)
             // The current page number goes with each request, along with the session token.
             apiService.getItems(
                     itemsPath,
                     session.getToken(),
                     page
                 )
-                .f(
+                .enqueue(
                     StoreListCallback(
                         this
                     )
@@ -141,7 +157,7 @@ class StoreActivity : g_2() {
      */
     fun openPaymentCheck(output: String) {
         MyApplication.trackingStarted = true
-        MyApplication.logger.log("trackingCode: " + MyApplication.trackingCode)
+        MyApplication.log("trackingCode: " + MyApplication.trackingCode)
         val intent = Intent(applicationContext, CheckPaymentActivity::class.java)
         intent.putExtra("token", output)
         intent.putExtra("tracking_code", MyApplication.trackingCode)
@@ -152,35 +168,35 @@ class StoreActivity : g_2() {
      * intent is started only for builds that are not store builds and only after the server
      * returns a tracking code.
      */
-    fun purchaseItem(itemId: Int, gateway: String, intent: Intent) {
+    fun purchaseItem(itemId: Int, gateway: String, intent: Intent?) {
         if (ApiClient.retrofit == null) {
-            ApiClient.retrofit = androidx.activity.h_2.b(
-                UrlParser.parse("https://api.example")
+            ApiClient.retrofit = ApiClient.build(
+                HttpUrl.get("https://api.example")
             )
         }
-        val paymentApi = (ApiClient.retrofit!!).b(AccountApi::class.java)
-        val obj = o_2()
-        obj.c("gateway", gateway)
+        val paymentApi = (ApiClient.retrofit!!).create(AccountApi::class.java)
+        val obj = JsonObject()
+        obj.addProperty("gateway", gateway)
         // The item id is sent as a number next to the gateway string.
-        obj.c.put("item", if (itemId != null) q_2(itemId.toInt()) else y4.n.c)
+        obj.add("item", if (itemId != null) JsonPrimitive(itemId.toInt()) else JsonNull.INSTANCE)
         paymentApi.post(
             "/api/transaction/store",
             obj,
             session.getToken()
-        ).f(object : g7.d<o_2?> {
-            override fun b(call: g7.b_2<o_2?>, response: a0_2<o_2?> ) {
+        ).enqueue(object : Callback<JsonObject?> {
+            override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 // The dialog is hidden on every response; the billing path shows it again right
                 // away.
                 loadingDialog.hide()
-                if (response.a()) {
-                    val responseBody = response.b
+                if (response.isSuccessful) {
+                    val responseBody = response.body()
                     if (responseBody != null) {
-                        val trackingCodeElem = (responseBody as o_2).d("data").a()
-                            .d("tracking_code")
+                        val trackingCodeElem = (responseBody as JsonObject).get("data").asJsonObject
+                            .get("tracking_code")
                         // The code is kept in the activity and in MyApplication; openPaymentCheck
                         // reads it from MyApplication.
-                        lastTrackingCode = trackingCodeElem.b()
-                        MyApplication.logger.log("trackingCode: $lastTrackingCode")
+                        lastTrackingCode = trackingCodeElem.asString
+                        MyApplication.log("trackingCode: $lastTrackingCode")
                         MyApplication.trackingCode = lastTrackingCode
                         // Store builds pay through in-app billing, others open the given intent
                         if (storeName == "bazar" || storeName == "myket") {
@@ -202,11 +218,11 @@ class StoreActivity : g_2() {
                         }
                     }
                 }
-                MyApplication.logger.logError(response)
+                MyApplication.logError(response)
                 showError()
             }
 
-            override fun a(p0: g7.b_2<o_2?>, t: Throwable) {
+            override fun onFailure(p0: Call<JsonObject?>, t: Throwable) {
                     t.message
                 showError()
             }
@@ -218,34 +234,34 @@ class StoreActivity : g_2() {
         val view = layoutInflater.inflate(R.layout.activity_store, null, false)
         // Bind every view of the layout; a missing one fails with its resource name
         var missingId = R.id.imageView3
-        if (ViewUtils.findChildView(view, R.id.imageView3) as ImageView? != null) {
+        if (ViewBindings.findChildViewById<ImageView>(view, R.id.imageView3) != null) {
             missingId = R.id.ll_credit
-            if (ViewUtils.findChildView(view, R.id.ll_credit) as LinearLayout? != null) {
+            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_credit) != null) {
                 missingId = R.id.ll_support
-                val supportLayout = ViewUtils.findChildView(view, R.id.ll_support) as LinearLayout?
+                val supportLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_support)
                 if (supportLayout != null) {
                     missingId = R.id.loadingView
-                    val loadingView = ViewUtils.findChildView(view, R.id.loadingView) as LoadingView?
+                    val loadingView = ViewBindings.findChildViewById<LoadingView>(view, R.id.loadingView)
                     if (loadingView != null) {
                         missingId = R.id.loadingViewCredit
-                        val loadingViewCredit = ViewUtils.findChildView(view, R.id.loadingViewCredit) as LoadingView?
+                        val loadingViewCredit = ViewBindings.findChildViewById<LoadingView>(view, R.id.loadingViewCredit)
                         if (loadingViewCredit != null) {
                             missingId = R.id.rv_list
-                            val recyclerView = ViewUtils.findChildView(view, R.id.rv_list) as RecyclerView?
+                            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_list)
                             if (recyclerView != null) {
                                 missingId = R.id.textView
-                                if (ViewUtils.findChildView(view, R.id.textView) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.textView) != null) {
                                     missingId = R.id.tv_again
-                                    val retryText = ViewUtils.findChildView(view, R.id.tv_again) as TextView?
+                                    val retryText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_again)
                                     if (retryText != null) {
                                         missingId = R.id.tv_credit
-                                        val creditText = ViewUtils.findChildView(view, R.id.tv_credit) as TextView?
+                                        val creditText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_credit)
                                         if (creditText != null) {
                                             missingId = R.id.tv_error
-                                            val errorText = ViewUtils.findChildView(view, R.id.tv_error) as TextView?
+                                            val errorText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_error)
                                             if (errorText != null) {
                                                 missingId = R.id.tv_no_item
-                                                val noItemText = ViewUtils.findChildView(view, R.id.tv_no_item) as TextView?
+                                                val noItemText = ViewBindings.findChildViewById<TextView>(view, R.id.tv_no_item)
                                                 if (noItemText != null) {
                                                     // The layout root must be a LinearLayout, or this
                                                     // cast throws.
@@ -262,8 +278,8 @@ class StoreActivity : g_2() {
                                                         noItemText
                                                     )
                                                     setContentView(rootLayout)
-                                                    val actionBar = x()!!
-                                                    actionBar.a()
+                                                    val actionBar = supportActionBar!!
+                                                    actionBar.hide()
                                                     // session has to exist before loadItems runs,
                                                     // because loadItems reads session.getToken().
                                                     session = PreferenceStore(applicationContext)
@@ -310,42 +326,42 @@ class StoreActivity : g_2() {
         val isCreditEmpty = MyApplication.credit == placeholder
         // Show the cached credit, otherwise fetch it from the profile
         if (!isCreditEmpty && MyApplication.credit != "null" && MyApplication.credit != null) {
-            binding.loadingViewCredit.g()
+            binding.loadingViewCredit.stop()
             binding.creditText.visibility = View.VISIBLE
             binding.creditText.text =
                 "${getString(R.string.your_credit)}: ${obj.format(MyApplication.credit?.toDouble() ?: 0.0)} ${getString(R.string.toman)}"
         } else {
             binding.creditText.visibility = View.GONE
             if (ApiClient.retrofit == null) {
-                ApiClient.retrofit = androidx.activity.h_2.b(
-                    UrlParser.parse("https://api.example")
+                ApiClient.retrofit = ApiClient.build(
+                    HttpUrl.get("https://api.example")
                 )
             }
             val retrofit2 = ApiClient.retrofit!!
-            val paymentApi = retrofit2.b(AccountApi::class.java)
+            val paymentApi = retrofit2.create(AccountApi::class.java)
             StringBuilder().append("token: ").append(session.getToken()).toString()
             paymentApi.get("/api/user/profile", session.getToken())
-                .f(object : g7.d<o_2?> {
+                .enqueue(object : Callback<JsonObject?> {
                     // A failed request leaves the cache unset, so the next onStart asks for the
                     // credit again.
-                    override fun a(p0: g7.b_2<o_2?>, t: Throwable) {
-                        binding.loadingViewCredit.g()
+                    override fun onFailure(p0: Call<JsonObject?>, t: Throwable) {
+                        binding.loadingViewCredit.stop()
                         binding.creditText.visibility = View.VISIBLE
                         binding.creditText.text = getString(R.string.unknown)
-                        MyApplication.logger.log("response2: $t")
+                        MyApplication.log("response2: $t")
                     }
 
 
-                    override fun b(p0: g7.b_2<o_2?>, response: a0_2<o_2?>) {
-                        binding.loadingViewCredit.g()
+                    override fun onResponse(p0: Call<JsonObject?>, response: Response<JsonObject?>) {
+                        binding.loadingViewCredit.stop()
                         binding.creditText.visibility = View.VISIBLE
-                        MyApplication.logger.log("response1: ${response.a.f}")
-                        if (response.a()) {
-                            val responseBody = response.b
+                        MyApplication.log("response1: ${response.raw().code()}")
+                        if (response.isSuccessful) {
+                            val responseBody = response.body()
                             if (responseBody != null) {
-                                val trackingCodeElem = (responseBody as o_2?)!!.d("data")
-                                    .a().d("credit_amount")
-                                val creditAmount: String = trackingCodeElem.b()
+                                val trackingCodeElem = (responseBody as JsonObject?)!!.get("data")
+                                    .asJsonObject.get("credit_amount")
+                                val creditAmount: String = trackingCodeElem.asString
                                 val df = NumberFormat.getInstance(Locale.US) as DecimalFormat
                                 df.applyPattern("#,###")
                                 binding.creditText.text = getString(R.string.your_credit) + ": " + df.format(creditAmount.toDouble()) + " " + getString(R.string.toman)
@@ -368,7 +384,7 @@ class StoreActivity : g_2() {
      * texts and keeps the no-item text hidden.
      */
     fun showError() {
-        binding.loadingView.g()
+        binding.loadingView.stop()
         binding.errorText.visibility = View.VISIBLE
         binding.retryText.visibility = View.VISIBLE
         binding.noItemText.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.dorteren.smartinsta.Activity
 
-import adapters.TransactionsAdapter
+import adapter.TransactionsAdapter
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -8,16 +8,16 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import androidx.activity.h_2
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
 import databinding.TransactionsBinding
 import app.ui.ClickListener
 import app.ui.TransactionsListCallback
+import app.ui.TransactionsPageLoadCallback
 import locale.LocaleManager
-import net.UrlParser
-import services.TransactionsApi
+import okhttp3.HttpUrl
+import service.TransactionsApi
 import utils.ApiClient
 import utils.EndlessScrollListener
 import utils.PreferenceStore
@@ -32,6 +32,7 @@ class TransactionsActivity : BaseActivity() {
     /**
      * RecyclerView Adapter.
      */
+    @JvmField
     var transactionAdapter: TransactionsAdapter? = null
 
     /**
@@ -55,13 +56,16 @@ class TransactionsActivity : BaseActivity() {
     /**
      * Is the data currently loading?
      */
+    @JvmField
     var isLoading = false
 
     /**
      * Has all the data been loaded?
      */
+    @JvmField
     var reachedEnd = false
 
+    @JvmField
     var retryCount = 0
 
     /**
@@ -72,6 +76,7 @@ class TransactionsActivity : BaseActivity() {
     /**
      * Current page when pulling transactions.
      */
+    @JvmField
     var currentPage = INITIAL_PAGE + 1
 
     /**
@@ -119,9 +124,9 @@ class TransactionsActivity : BaseActivity() {
             binding.recyclerView!!.itemAnimator = DefaultItemAnimator()
             binding.recyclerView!!.adapter = transactionAdapter
             binding.recyclerView!!.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
-                override fun onScrolled() {}
+                override fun onScrollStopped() {}
 
-                override fun onLoadMore() {
+                override fun loadNextPage() {
                     // The flag is set before the delayed request so isLoading() blocks further
                     // load-more triggers until it is cleared.
                     isLoading = true
@@ -133,7 +138,7 @@ class TransactionsActivity : BaseActivity() {
                         // currentPage is read when the runnable runs, 100 ms after posting, not
                         // when it was posted.
                         transactionsApi!!.getTransactions(transactionsPath, userSession!!.token, currentPage).enqueue(
-                            TransactionsListCallback(this@TransactionsActivity))
+                            TransactionsPageLoadCallback(this@TransactionsActivity))
                     }, 100)
                 }
 
@@ -149,7 +154,7 @@ class TransactionsActivity : BaseActivity() {
             // The Retrofit instance is built only once and shared through ApiClient; later calls
             // reuse it.
             if (ApiClient.retrofit == null) {
-                ApiClient.retrofit = h_2.b(UrlParser.parse("https://api.example"))
+                ApiClient.retrofit = ApiClient.build(HttpUrl.get("https://api.example"))
             }
             val retrofit = ApiClient.retrofit!!
             transactionsApi = retrofit.create(TransactionsApi::class.java)

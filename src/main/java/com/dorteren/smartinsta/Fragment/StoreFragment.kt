@@ -1,7 +1,6 @@
 package com.dorteren.smartinsta.Fragment
 
-import a0.f_2
-import adapters.StoreAdapter
+import adapter.StoreAdapter
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -13,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.h_2
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -24,15 +22,14 @@ import com.dorteren.smartinsta.MyApplication
 import com.github.loadingview.LoadingView
 import com.google.gson.JsonObject
 import com.smartdemo.dorteren.R
-import core.ApiClient
-import core.PreferenceStore
 import databinding.StoreBinding
 import app.ui.ClickListener
 import listener.SupportClickListener
+import okhttp3.HttpUrl
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import service.ProfileApi
+import service.AccountApi
 import service.TransactionsApi
 import store.ItemListener
 import store.ItemsCallback
@@ -40,6 +37,8 @@ import store.PagingScrollListener
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
+import utils.ApiClient
+import utils.PreferenceStore
 
 class StoreFragment : Fragment() {
     private var _binding: StoreBinding? = null
@@ -91,7 +90,7 @@ class StoreFragment : Fragment() {
 
 
     fun loadItems() {
-        loadingView.f()
+        loadingView.start()
         tvError.visibility = View.GONE
         tvAgain.visibility = View.GONE
         tvNoItem.visibility = View.GONE
@@ -118,7 +117,7 @@ class StoreFragment : Fragment() {
         // The Retrofit instance is shared through ApiClient and built by whichever caller needs it
         // first.
         if (ApiClient.retrofit == null) {
-            ApiClient.retrofit = h_2.b(f_2.a("https://service.example"))
+            ApiClient.retrofit = ApiClient.build(HttpUrl.get("https://service.example"))
         }
 
 
@@ -180,8 +179,8 @@ class StoreFragment : Fragment() {
                                                     // cast throws ClassCastException.
                                                     val root = view as LinearLayout
                                                     _binding = StoreBinding(
-                                                        root, foundLoadingView, foundLoadingViewCredit,
-                                                        foundRlSupport, foundRvList, foundTvAgain, foundTvCredit,
+                                                        root, foundRlSupport, foundLoadingView, foundLoadingViewCredit,
+                                                        foundRvList, foundTvAgain, foundTvCredit,
                                                         foundTvError, foundTvNoItem
                                                     )
                                                     return root
@@ -221,7 +220,7 @@ class StoreFragment : Fragment() {
         // An empty string, the text "null" and a real null all count as having no cached credit.
         // Any of them triggers a profile request.
         if (MyApplication.credit != "" && MyApplication.credit != "null" && MyApplication.credit != null) {
-            loadingViewCredit.g()
+            loadingViewCredit.stop()
             tvCredit.visibility = View.VISIBLE
             val credit = MyApplication.credit
 
@@ -235,16 +234,16 @@ class StoreFragment : Fragment() {
         } else {
             tvCredit.visibility = View.GONE
             if (ApiClient.retrofit == null) {
-                ApiClient.retrofit = h_2.b(f_2.a("https://service.example"))
+                ApiClient.retrofit = ApiClient.build(HttpUrl.get("https://service.example"))
             }
-            val apiProfile = ApiClient.retrofit?.create(ProfileApi::class.java)
+            val apiProfile = ApiClient.retrofit?.create(AccountApi::class.java)
             val secret = session.getToken()
-            apiProfile!!.getProfile("/api/user/profile", secret)
+            apiProfile!!.get("/api/user/profile", secret)
                 .enqueue(object : Callback<JsonObject> {
                     // On failure the credit row is still shown, with the unknown text, rather than
                     // left hidden.
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                        loadingViewCredit.g()
+                        loadingViewCredit.stop()
                         tvCredit.visibility = View.VISIBLE
                         tvCredit.text = getString(R.string.unknown)
                         MyApplication.log("response2: $t")
@@ -254,9 +253,9 @@ class StoreFragment : Fragment() {
                         call: Call<JsonObject>,
                         response: Response<JsonObject>,
                     ) {
-                        loadingViewCredit.g()
+                        loadingViewCredit.stop()
                         tvCredit.visibility = View.VISIBLE
-                        MyApplication.log("response1: ${response.raw().f}")
+                        MyApplication.log("response1: ${response.raw().code()}")
 
                         if (response.isSuccessful) {
                             val data = response.body()
@@ -318,13 +317,13 @@ class StoreFragment : Fragment() {
 
         // These fields have to be assigned before loadItems below, which touches them immediately.
         loadingView = binding.loadingView
-        tvError = binding.tvError
-        tvAgain = binding.tvAgain
-        tvNoItem = binding.tvNoItem
-        rvList = binding.rvList
+        tvError = binding.errorText
+        tvAgain = binding.retryText
+        tvNoItem = binding.noItemText
+        rvList = binding.recyclerView
         loadingViewCredit = binding.loadingViewCredit
-        tvCredit = binding.tvCredit
-        rlSupport = binding.rlSupport
+        tvCredit = binding.creditText
+        rlSupport = binding.supportLayout as RelativeLayout
 
 
         loadItems()
@@ -338,12 +337,12 @@ class StoreFragment : Fragment() {
 
 
     /**
-     * Any exception from loadingView.g() is swallowed so the error and retry views are shown
+     * Any exception from loadingView.stop() is swallowed so the error and retry views are shown
      * regardless.
      */
     fun showError() {
         try {
-            loadingView.g()
+            loadingView.stop()
         } catch (e: Exception) {
         }
         tvError.visibility = View.VISIBLE
