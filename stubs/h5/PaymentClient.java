@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public final class PaymentClient {
@@ -24,7 +26,8 @@ public final class PaymentClient {
     }
 
     private static PaymentClient instance;
-    private final Set<String> authorities = new HashSet<>();
+    /** The accepted requests by their authority. */
+    public final Map<String, e_2> requests = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
 
     public static synchronized PaymentClient getInstance(Context context) {
@@ -39,8 +42,8 @@ public final class PaymentClient {
             listener.onPaymentRequested(REFUSED, null, null);
             return;
         }
-        String authority = "A" + (authorities.size() + 1);
-        authorities.add(authority);
+        String authority = "A" + (requests.size() + 1);
+        requests.put(authority, request);
         listener.onPaymentRequested(ACCEPTED, authority,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://gateway.invalid/pay/" + authority)));
     }
