@@ -26,7 +26,7 @@ fun idleUntil(condition: () -> Boolean) {
     throw AssertionError("condition not met")
 }
 
-/** A mock server that answers each path with the JSON set for it (code 200), or the given code. */
+/** A mock server that answers each path (with its query, or without) with the code and JSON set for it. */
 class Routes : Dispatcher() {
     val answers = HashMap<String, Pair<Int, String>>()
     val paths = ArrayList<String>()
@@ -34,7 +34,7 @@ class Routes : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath()
         paths.add(path)
-        val (code, body) = answers[path] ?: (404 to "{}")
+        val (code, body) = answers[request.path] ?: answers[path] ?: (404 to "{}")
         return MockResponse().setResponseCode(code).setBody(body)
     }
 
