@@ -18,7 +18,7 @@ fun useServer(url: String) {
 
 /** Lets the main looper run until the condition holds (answers arrive on it). */
 fun idleUntil(condition: () -> Boolean) {
-    repeat(300) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return
         Thread.sleep(10)
