@@ -8,7 +8,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** Puts a page of items into the fragment's list, with a loading row while more pages follow. */
+/**
+ * Puts a page of items into the fragment's list, with a loading row while more pages follow. A
+ * failed page stops the paging until the retry loads the list again.
+ */
 class ItemsCallback(val fragment: StoreFragment) : Callback<Data_StoreModel> {
     override fun onResponse(call: Call<Data_StoreModel>, response: Response<Data_StoreModel>) {
         val adapter = fragment.adapter
@@ -19,7 +22,10 @@ class ItemsCallback(val fragment: StoreFragment) : Callback<Data_StoreModel> {
             adapter.notifyItemRemoved(adapter.itemCount)
         }
         val body = response.body()
-        if (!response.isSuccessful || body == null) return fragment.showError()
+        if (!response.isSuccessful || body == null) {
+            fragment.hasMore = false
+            return fragment.showError()
+        }
         fragment.loadingView.stop()
         val items = body.data!!
         if (items.isEmpty() && adapter.itemCount == 0) {
@@ -39,6 +45,7 @@ class ItemsCallback(val fragment: StoreFragment) : Callback<Data_StoreModel> {
 
     override fun onFailure(call: Call<Data_StoreModel>, t: Throwable) {
         fragment.isLoading = false
+        fragment.hasMore = false
         fragment.showError()
     }
 }

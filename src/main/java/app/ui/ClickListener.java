@@ -15,6 +15,7 @@ import com.smartdemo.dorteren.R;
  */
 public final class ClickListener implements View.OnClickListener {
     // 2 opens the support link, 3 loads the transactions again, 7 loads the fragment's items again
+    // from the first page
     public final int mode;
     public final Object owner;
 
@@ -28,6 +29,7 @@ public final class ClickListener implements View.OnClickListener {
                 ((TransactionsActivity) owner).loadTransactionsIfOnline();
                 break;
             default:
+                ((StoreFragment) owner).setPage(1);
                 ((StoreFragment) owner).loadItems();
                 break;
         }

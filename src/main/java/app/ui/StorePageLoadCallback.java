@@ -30,8 +30,8 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
             if (data_StoreModel != null) {
                 ArrayList<StoreModel> arrayList = data_StoreModel.getData();
                 Intrinsics.checkNotNull(arrayList);
-                // An unsuccessful response, a null body or an empty page changes nothing here. The
-                // loading row stays, and isLoading stays true.
+                // An empty page ends the list below. An unsuccessful response or a null body is
+                // handled like a failure at the end.
                 if (arrayList.size() > 0) {
                     StoreActivity storeActivity = activity;
                     StoreAdapter storeAdapter = storeActivity.itemAdapter;
@@ -70,17 +70,30 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                         return;
                     }
                     storeActivity.isProcessing = true;
+                    return;
                 }
+                StoreAdapter endAdapter = activity.itemAdapter;
+                endAdapter.isLoadingAdded = false;
+                endAdapter.items.remove(endAdapter.items.size() - 1);
+                endAdapter.notifyItemRemoved(endAdapter.items.size());
+                activity.isLoading = false;
+                activity.isProcessing = true;
+                return;
             }
         }
+        activity.isLoading = false;
+        activity.page--;
     }
 
     @Override
     public final void onFailure(Call<Data_StoreModel> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        // Failures are only logged. isLoading is left set.
+        // The loading row stays; the flag is cleared and the page stepped back, so the next scroll
+        // to the end asks for this page again.
         t.printStackTrace();
+        activity.isLoading = false;
+        activity.page--;
     }
 
     public StorePageLoadCallback(StoreActivity activity) {

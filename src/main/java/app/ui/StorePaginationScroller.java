@@ -30,8 +30,8 @@ public final class StorePaginationScroller extends EndlessScrollListener {
     @Override
     public final void loadNextPage() {
         StoreActivity storeActivity = activity;
-        // isLoading is set before page advances. StorePageLoadCallback clears it when a non-empty
-        // page arrives.
+        // isLoading is set before page advances. StorePageLoadCallback clears it when the page's
+        // answer or failure arrives.
         storeActivity.isLoading = true;
         storeActivity.page++;
         // The next page request runs 100 ms later, on the handler of the calling thread.

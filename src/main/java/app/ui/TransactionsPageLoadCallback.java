@@ -30,8 +30,8 @@ public final class TransactionsPageLoadCallback implements Callback<Data_Transac
             if (data_TransactionsModel != null) {
                 ArrayList<TransactionsModel> arrayList = data_TransactionsModel.getData();
                 Intrinsics.checkNotNull(arrayList);
-                // An unsuccessful response, a null body or an empty page leaves the adapter and
-                // isLoading untouched.
+                // An empty page ends the list below. An unsuccessful response or a null body is
+                // handled like a failure at the end.
                 if (arrayList.size() > 0) {
                     TransactionsActivity transactionsActivity = activity;
                     TransactionsAdapter transactionsAdapter = transactionsActivity.transactionAdapter;
@@ -74,17 +74,30 @@ public final class TransactionsPageLoadCallback implements Callback<Data_Transac
                         return;
                     }
                     transactionsActivity.reachedEnd = true;
+                    return;
                 }
+                TransactionsAdapter endAdapter = activity.transactionAdapter;
+                endAdapter.isLoadingAdded = false;
+                endAdapter.items.remove(endAdapter.items.size() - 1);
+                endAdapter.notifyItemRemoved(endAdapter.items.size());
+                activity.isLoading = false;
+                activity.reachedEnd = true;
+                return;
             }
         }
+        activity.isLoading = false;
+        activity.currentPage--;
     }
 
     @Override
     public final void onFailure(Call<Data_TransactionsModel> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        // Failures are only logged. The loading row and isLoading are left as they were.
+        // The loading row stays; the flag is cleared and the page stepped back, so the next scroll
+        // to the end asks for this page again.
         t.printStackTrace();
+        activity.isLoading = false;
+        activity.currentPage--;
     }
 
     public TransactionsPageLoadCallback(TransactionsActivity activity) {

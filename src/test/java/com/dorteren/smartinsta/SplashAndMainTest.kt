@@ -102,19 +102,32 @@ class SplashAndMainTest {
 
     @Test
     fun fragmentShowsTheErrorAndRetries() {
-        routes.answers["/api/items"] = 500 to "{}"
+        routes.answers["/api/items?page=1"] = itemsPage(10, 3)
+        routes.answers["/api/items?page=2"] = 500 to "{}"
         routes.start().use {
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val fragment = main.supportFragmentManager.fragments.single() as StoreFragment
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val fragment = main.get().supportFragmentManager.fragments.single() as StoreFragment
+            idleUntil { fragment.adapter.itemCount == 11 }
+            fragment.rvList.scrollToPosition(10)
             idleUntil { fragment.tvAgain.visibility == View.VISIBLE }
             assertEquals(View.VISIBLE, fragment.tvError.visibility)
+            assertEquals(10, fragment.adapter.itemCount)
             idleUntil { fragment.tvCredit.text.isNotEmpty() }
             assertEquals("Credit unknown", fragment.tvCredit.text.toString())
-            routes.answers["/api/items"] = 200 to """{"data":[{"id":1,"title":"Gold","amount_has_to_pay":"900"}],"meta":{"last_page":1}}"""
+            Thread.sleep(300)
+            idleUntil { true }
+            assertEquals(2, routes.paths.count { it == "/api/items" })
             fragment.tvAgain.performClick()
-            idleUntil { fragment.adapter.itemCount == 1 }
+            idleUntil { fragment.adapter.itemCount == 11 }
+            assertEquals(1, fragment.page)
             assertEquals(View.GONE, fragment.tvError.visibility)
-            assertFalse(fragment.adapter.isLoadingAdded)
+
+            // The profile answer arrives after the screen is gone.
+            routes.delayMs = 500
+            val left = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val leftFragment = left.get().supportFragmentManager.fragments.single() as StoreFragment
+            left.pause().stop().destroy()
+            idleUntil { leftFragment.tvCredit.text.toString() == "Credit unknown" }
         }
     }
 }

@@ -66,6 +66,29 @@ class StoreActivityTest {
     }
 
     @Test
+    fun aFailedLaterPageIsAskedForAgainAndAnEmptyOneEndsTheList() {
+        routes.answers["/api/items?page=1"] = itemsPage(10, 3)
+        routes.answers["/api/items?page=2"] = 500 to "{}"
+        routes.start().use {
+            val activity = launch()
+            val list = activity.binding.recyclerView
+            idleUntil { activity.itemAdapter.itemCount == 11 }
+            list.scrollToPosition(10)
+            idleUntil { routes.paths.count { it == "/api/items" } == 2 && !activity.isLoading }
+            assertEquals(1, activity.page)
+            assertTrue(activity.itemAdapter.isLoadingAdded)
+            routes.answers["/api/items?page=2"] = itemsPage(0, 3)
+            list.scrollToPosition(0)
+            idleUntil { true }
+            list.scrollToPosition(10)
+            idleUntil { activity.isProcessing }
+            assertEquals(2, activity.page)
+            assertEquals(10, activity.itemAdapter.itemCount)
+            assertFalse(activity.itemAdapter.isLoadingAdded || activity.isLoading)
+        }
+    }
+
+    @Test
     fun emptyListShowsOnlyTheNoItemText() {
         routes.answers["/api/items"] = 200 to """{"data":[],"meta":{"last_page":1}}"""
         routes.start().use {

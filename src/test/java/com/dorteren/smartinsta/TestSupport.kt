@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 import utils.ApiClient
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Points the app at a server, with no cached credit. */
 fun useServer(url: String) {
@@ -26,16 +27,23 @@ fun idleUntil(condition: () -> Boolean) {
     throw AssertionError("condition not met")
 }
 
-/** A mock server that answers each path (with its query, or without) with the code and JSON set for it. */
+/** A store page answer with count items and the given last page. */
+fun itemsPage(count: Int, lastPage: Int): Pair<Int, String> {
+    val rows = (1..count).joinToString(",") { "{\"id\":$it,\"title\":\"P$it\",\"amount_has_to_pay\":\"900\"}" }
+    return 200 to """{"data":[$rows],"meta":{"last_page":$lastPage}}"""
+}
+
+/** A mock server that answers each path (with its query, or without) with the code and JSON set for it, after delayMs. */
 class Routes : Dispatcher() {
     val answers = HashMap<String, Pair<Int, String>>()
     val paths = ArrayList<String>()
+    var delayMs = 0L
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath()
         paths.add(path)
         val (code, body) = answers[request.path] ?: answers[path] ?: (404 to "{}")
-        return MockResponse().setResponseCode(code).setBody(body)
+        return MockResponse().setResponseCode(code).setBody(body).setBodyDelay(delayMs, TimeUnit.MILLISECONDS)
     }
 
     fun start(): MockWebServer {

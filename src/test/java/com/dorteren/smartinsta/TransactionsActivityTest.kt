@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dorteren.smartinsta.Activity.TransactionsActivity
 import com.smartdemo.dorteren.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,29 @@ class TransactionsActivityTest {
             val row = list.findViewHolderForAdapterPosition(11)!!.itemView
             assertEquals("T3-2", row.findViewById<TextView>(R.id.tv_tracking_code).text.toString())
             assertEquals("3002 Toman", row.findViewById<TextView>(R.id.tv_amount).text.toString())
+        }
+    }
+
+    @Test
+    fun aFailedLaterPageIsAskedForAgainAndAnEmptyOneEndsTheList() {
+        page(1, 10, 3)
+        routes.answers["/api/user/transactions?page=2"] = 500 to "{}"
+        routes.start().use {
+            val activity = launch()
+            val list = activity.binding.recyclerView
+            idleUntil { activity.transactionAdapter!!.itemCount == 11 }
+            list.scrollToPosition(10)
+            idleUntil { routes.paths.size == 2 && !activity.isLoading }
+            assertEquals(1, activity.currentPage)
+            assertTrue(activity.transactionAdapter!!.isLoadingAdded)
+            page(2, 0, 3)
+            list.scrollToPosition(0)
+            idleUntil { true }
+            list.scrollToPosition(10)
+            idleUntil { activity.reachedEnd }
+            assertEquals(2, activity.currentPage)
+            assertEquals(10, activity.transactionAdapter!!.itemCount)
+            assertFalse(activity.transactionAdapter!!.isLoadingAdded || activity.isLoading)
         }
     }
 

@@ -108,6 +108,7 @@ class StoreActivity : AppCompatActivity() {
             try {
                 PaymentClient.getInstance(this).handleRedirect(intent.data, PaymentVerificationListener(this))
             } catch (ex: Exception) {
+                MyApplication.log("redirect: $ex")
             }
         }
 

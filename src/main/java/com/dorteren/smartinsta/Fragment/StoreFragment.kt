@@ -245,7 +245,7 @@ class StoreFragment : Fragment() {
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         loadingViewCredit.stop()
                         tvCredit.visibility = View.VISIBLE
-                        tvCredit.text = getString(R.string.unknown)
+                        tvCredit.text = myContext.getString(R.string.unknown)
                         MyApplication.log("response2: $t")
                     }
 
@@ -282,8 +282,8 @@ class StoreFragment : Fragment() {
                                 // Cached so that later onStart calls format it directly and skip
                                 // the network.
                                 MyApplication.credit = credit
-                            } else tvCredit.text = getString(R.string.unknown)
-                        } else tvCredit.text = getString(R.string.unknown)
+                            } else tvCredit.text = myContext.getString(R.string.unknown)
+                        } else tvCredit.text = myContext.getString(R.string.unknown)
                     }
                 })
 
