@@ -6,7 +6,7 @@ import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.MyApplication;
 import com.smartdemo.dorteren.R;
 
-import h5.PaymentClient;
+import gateway.PaymentClient;
 
 /**
  * Takes the gateway's answer to a payment request: accepted goes on to store the purchase and open

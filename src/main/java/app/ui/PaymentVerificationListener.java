@@ -4,7 +4,7 @@ import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.MyApplication;
 import com.smartdemo.dorteren.R;
 
-import h5.PaymentClient;
+import gateway.PaymentClient;
 
 /**
  * Takes the gateway's verdict on the payment that the return link names.

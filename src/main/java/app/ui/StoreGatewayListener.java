@@ -8,6 +8,9 @@ import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.MyApplication;
 import com.smartdemo.dorteren.R;
 
+import gateway.PaymentClient;
+import gateway.PaymentRequest;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import widget.ProgressController;
@@ -53,26 +56,26 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayClickList
             // null id is noticed.
             Intrinsics.checkNotNull(itemId);
             int itemIdValue = itemId;
-            h5.e_2 paymentRequest = new h5.e_2();
+            PaymentRequest paymentRequest = new PaymentRequest();
             PreferenceStore preferenceStore2 = storeActivity.session;
             Intrinsics.checkNotNull(preferenceStore2);
             String merchantKey = preferenceStore2.prefs.getString("zmer", "");
             Intrinsics.checkNotNull(merchantKey);
-            paymentRequest.a = MyApplication.Utils.decode(merchantKey);
-            paymentRequest.b = amount;
-            paymentRequest.d = "افزایش اعتبار اسمارت اینستا";
-            paymentRequest.e = "return://" + storeActivity.getString(R.string.payment_key);
+            paymentRequest.merchantId = MyApplication.Utils.decode(merchantKey);
+            paymentRequest.amount = amount;
+            paymentRequest.description = "افزایش اعتبار اسمارت اینستا";
+            paymentRequest.callbackUrl = "return://" + storeActivity.getString(R.string.payment_key);
             PreferenceStore preferenceStore3 = storeActivity.session;
             Intrinsics.checkNotNull(preferenceStore3);
             if (!kotlin.text.StringsKt.equals(preferenceStore3.prefs.getString("mobile_number", ""), "", false)) {
                 PreferenceStore preferenceStore4 = storeActivity.session;
                 Intrinsics.checkNotNull(preferenceStore4);
-                paymentRequest.c = preferenceStore4.prefs.getString("mobile_number", "");
+                paymentRequest.mobile = preferenceStore4.prefs.getString("mobile_number", "");
             }
             paymentRequest.g = false;
             // The result comes back through GatewayResultListener, which receives the activity and
             // the unboxed item id.
-            h5.PaymentClient.getInstance(storeActivity.getApplicationContext()).startPayment(paymentRequest, new GatewayResultListener(storeActivity, itemIdValue, 1));
+            PaymentClient.getInstance(storeActivity.getApplicationContext()).startPayment(paymentRequest, new GatewayResultListener(storeActivity, itemIdValue, 1));
         }
     }
 

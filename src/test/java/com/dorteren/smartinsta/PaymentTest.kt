@@ -9,7 +9,7 @@ import billing.BillingHelper
 import com.dorteren.smartinsta.Activity.CheckPaymentActivity
 import com.dorteren.smartinsta.Activity.StoreActivity
 import com.smartdemo.dorteren.R
-import h5.PaymentClient
+import gateway.PaymentClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,9 +67,9 @@ class PaymentTest {
         val paymentPage = shadowOf(store).nextStartedActivity
         val authority = paymentPage.data!!.lastPathSegment!!
         val request = PaymentClient.getInstance(store).requests[authority]!!
-        assertEquals(2000, request.b)
-        assertEquals("zmer-7f3a9c", request.a)
-        assertEquals("return://smartinsta", request.e)
+        assertEquals(2000, request.amount)
+        assertEquals("zmer-7f3a9c", request.merchantId)
+        assertEquals("return://smartinsta", request.callbackUrl)
         assertEquals(store.lastTrackingCode, MyApplication.trackingCode)
 
         PaymentClient.getInstance(store).markPaid(authority)

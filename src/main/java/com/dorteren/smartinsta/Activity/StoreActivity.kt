@@ -28,7 +28,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import h5.PaymentClient
+import gateway.PaymentClient
 
 import locale.LocaleManager
 

@@ -1,17 +1,17 @@
 // Stand-in for the payment gateway SDK's payment request (the SDK is not served here).
-package h5;
+package gateway;
 
-public class e_2 {
+public class PaymentRequest {
     /** Merchant id. */
-    public String a;
+    public String merchantId;
     /** Amount to pay. */
-    public int b;
+    public int amount;
     /** Payer's mobile number, when known. */
-    public String c;
+    public String mobile;
     /** Description shown to the payer. */
-    public String d;
+    public String description;
     /** Callback URL the gateway returns to. */
-    public String e;
+    public String callbackUrl;
     /** A flag of the request, carried as given. */
     public boolean g;
 }

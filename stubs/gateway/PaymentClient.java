@@ -1,7 +1,7 @@
 // Stand-in for the payment gateway SDK's client (the SDK and its gateway are not served here).
 // It accepts requests that name a merchant and an amount, and answers every return link unpaid,
 // except for payments that a test's own call marked paid.
-package h5;
+package gateway;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ public final class PaymentClient {
 
     private static PaymentClient instance;
     /** The accepted requests by their authority. */
-    public final Map<String, e_2> requests = new HashMap<>();
+    public final Map<String, PaymentRequest> requests = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
 
     public static synchronized PaymentClient getInstance(Context context) {
@@ -37,8 +37,8 @@ public final class PaymentClient {
         return instance;
     }
 
-    public void startPayment(e_2 request, PaymentListener listener) {
-        if (request.a == null || request.a.isEmpty() || request.b <= 0) {
+    public void startPayment(PaymentRequest request, PaymentListener listener) {
+        if (request.merchantId == null || request.merchantId.isEmpty() || request.amount <= 0) {
             listener.onPaymentRequested(REFUSED, null, null);
             return;
         }
