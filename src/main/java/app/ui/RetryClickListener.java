@@ -15,7 +15,7 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         activity.page = 1;
         activity.isLoading = false;
-        activity.isProcessing = false;
+        activity.isLastPage = false;
         activity.loadItems();
     }
 

@@ -57,7 +57,7 @@ public final class StoreBillingListener implements BillingHelper.PurchaseResultL
             Intrinsics.checkNotNull(billingHelper);
             String placeholder = storeActivity.placeholder;
             int requestCode = storeActivity.requestCode;
-            StorePaymentCallback paymentCallback = storeActivity.itemListener;
+            StorePaymentCallback paymentCallback = storeActivity.paymentCallback;
             String trackingCode = storeActivity.lastTrackingCode;
             // The helper must be live and set up before launching, so these checks run first. The
             // request code is stored on the helper before the flow starts with the same value.

@@ -50,10 +50,10 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                 }
                 // A missing meta or last page throws here, before any item is added.
                 Intrinsics.checkNotNull(lastPage);
-                // currentPage receives the server's last page number, and page is compared against
+                // lastPage receives the server's last page number, and page is compared against
                 // it. Example: page 1 with lastPage 3 adds a loading row, while page 3 sets
-                // isProcessing.
-                storeActivity.currentPage = lastPage;
+                // isLastPage.
+                storeActivity.lastPage = lastPage;
                 Data_StoreModel data_store = response.body();
                 Intrinsics.checkNotNull(data_store);
                 ArrayList<StoreModel> store_list = data_store.getData();
@@ -61,7 +61,7 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                 StoreAdapter storeAdapter = storeActivity.itemAdapter;
                 Intrinsics.checkNotNull(storeAdapter);
                 storeAdapter.addAll(store_list);
-                if (storeActivity.page != storeActivity.currentPage) {
+                if (storeActivity.page != storeActivity.lastPage) {
                     // more pages follow: append an empty item as the loading row
                     StoreAdapter footerAdapter = storeActivity.itemAdapter;
                     Intrinsics.checkNotNull(footerAdapter);
@@ -74,9 +74,9 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                     footerAdapter.notifyItemInserted(position);
                     return;
                 }
-                // This was the last page. StorePaginationScroller reports isProcessing as
-                // isLastPage.
-                storeActivity.isProcessing = true;
+                // This was the last page. StorePaginationScroller stops paging once isLastPage is
+                // set.
+                storeActivity.isLastPage = true;
                 return;
             }
             // Each binding read checks initialization again and throws

@@ -55,9 +55,9 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                     StoreAdapter pageAdapter = storeActivity.itemAdapter;
                     Intrinsics.checkNotNull(pageAdapter);
                     pageAdapter.addAll(pageItems);
-                    // currentPage holds the last page from the first response. Example: page 2 of
-                    // 3 adds a new loading row, while page 3 of 3 sets isProcessing.
-                    if (storeActivity.page != storeActivity.currentPage) {
+                    // lastPage holds the last page from the first response. Example: page 2 of
+                    // 3 adds a new loading row, while page 3 of 3 sets isLastPage.
+                    if (storeActivity.page != storeActivity.lastPage) {
                         StoreAdapter footerAdapter = storeActivity.itemAdapter;
                         Intrinsics.checkNotNull(footerAdapter);
                         footerAdapter.isLoadingAdded = true;
@@ -69,7 +69,7 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                         footerAdapter.notifyItemInserted(footerPosition);
                         return;
                     }
-                    storeActivity.isProcessing = true;
+                    storeActivity.isLastPage = true;
                     return;
                 }
                 StoreAdapter endAdapter = activity.itemAdapter;
@@ -77,7 +77,7 @@ public final class StorePageLoadCallback implements Callback<Data_StoreModel> {
                 endAdapter.items.remove(endAdapter.items.size() - 1);
                 endAdapter.notifyItemRemoved(endAdapter.items.size());
                 activity.isLoading = false;
-                activity.isProcessing = true;
+                activity.isLastPage = true;
                 return;
             }
         }

@@ -11,7 +11,7 @@ import com.dorteren.smartinsta.Activity.StoreActivity;
 import tasks.DelayedAction;
 
 /**
- * Ties the endless-scroll base to StoreActivity's paging flags. isProcessing marks the last page,
+ * Ties the endless-scroll base to StoreActivity's paging flags. isLastPage marks the last page,
  * and isLoading marks a load in progress.
  */
 public final class StorePaginationScroller extends EndlessScrollListener {
@@ -19,7 +19,7 @@ public final class StorePaginationScroller extends EndlessScrollListener {
 
     @Override
     public final boolean isLastPage() {
-        return activity.isProcessing;
+        return activity.isLastPage;
     }
 
     @Override

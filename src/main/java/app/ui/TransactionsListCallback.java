@@ -56,10 +56,10 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                 }
                 // A missing meta or last page throws here, before any item reaches the adapter.
                 Intrinsics.checkNotNull(lastPage);
-                // retryCount receives the last page number, and currentPage is compared against
-                // it. Example: currentPage 1 with retryCount 4 adds a loading row, while
+                // lastPage receives the last page number, and currentPage is compared against
+                // it. Example: currentPage 1 with lastPage 4 adds a loading row, while
                 // currentPage 4 sets reachedEnd.
-                transactionsActivity.retryCount = lastPage;
+                transactionsActivity.lastPage = lastPage;
                 Data_TransactionsModel data_transactions = response.body();
                 Intrinsics.checkNotNull(data_transactions);
                 ArrayList<TransactionsModel> transactions_list = data_transactions.getData();
@@ -67,7 +67,7 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                 TransactionsAdapter transactionsAdapter = transactionsActivity.transactionAdapter;
                 Intrinsics.checkNotNull(transactionsAdapter);
                 transactionsAdapter.addAll(transactions_list);
-                if (transactionsActivity.currentPage != transactionsActivity.retryCount) {
+                if (transactionsActivity.currentPage != transactionsActivity.lastPage) {
                     // more pages follow: append an empty item as the loading row
                     TransactionsAdapter footerAdapter = transactionsActivity.transactionAdapter;
                     Intrinsics.checkNotNull(footerAdapter);

@@ -58,10 +58,10 @@ public final class TransactionsPageLoadCallback implements Callback<Data_Transac
                     TransactionsAdapter pageAdapter = transactionsActivity.transactionAdapter;
                     Intrinsics.checkNotNull(pageAdapter);
                     pageAdapter.addAll(pageItems);
-                    // Compares against retryCount, the last page stored by
+                    // Compares against lastPage, the last page stored by
                     // TransactionsListCallback. Example: currentPage 2 of 4 adds a new loading
                     // row, while 4 of 4 sets reachedEnd.
-                    if (transactionsActivity.currentPage != transactionsActivity.retryCount) {
+                    if (transactionsActivity.currentPage != transactionsActivity.lastPage) {
                         TransactionsAdapter footerAdapter = transactionsActivity.transactionAdapter;
                         Intrinsics.checkNotNull(footerAdapter);
                         footerAdapter.isLoadingAdded = true;

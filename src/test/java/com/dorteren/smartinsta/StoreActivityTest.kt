@@ -61,7 +61,7 @@ class StoreActivityTest {
         }
         idleUntil { true }
         assertEquals(25, activity.itemAdapter.itemCount)
-        assertTrue(activity.isProcessing)
+        assertTrue(activity.isLastPage)
         assertEquals(3, activity.page)
     }
 
@@ -81,7 +81,7 @@ class StoreActivityTest {
             list.scrollToPosition(0)
             idleUntil { true }
             list.scrollToPosition(10)
-            idleUntil { activity.isProcessing }
+            idleUntil { activity.isLastPage }
             assertEquals(2, activity.page)
             assertEquals(10, activity.itemAdapter.itemCount)
             assertFalse(activity.itemAdapter.isLoadingAdded || activity.isLoading)
@@ -110,7 +110,7 @@ class StoreActivityTest {
             activity.binding.retryText.performClick()
             idleUntil { activity.itemAdapter.itemCount == 1 }
             assertEquals(View.GONE, activity.binding.errorText.visibility)
-            assertTrue(activity.isProcessing)
+            assertTrue(activity.isLastPage)
         }
     }
 

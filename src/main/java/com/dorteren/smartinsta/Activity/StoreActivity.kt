@@ -67,9 +67,9 @@ class StoreActivity : AppCompatActivity() {
     @JvmField
     var isLoading = false
     @JvmField
-    var isProcessing = false
+    var isLastPage = false
     @JvmField
-    var currentPage = 0
+    var lastPage = 0
     lateinit var itemAdapter: StoreAdapter
     lateinit var layoutManager: LinearLayoutManager
     lateinit var apiService: TransactionsApi
@@ -91,7 +91,7 @@ class StoreActivity : AppCompatActivity() {
     @JvmField
     var storeName = placeholder
     @JvmField
-    val itemListener = StorePaymentCallback(this)
+    val paymentCallback = StorePaymentCallback(this)
     @JvmField
     val consumeListener = StoreBillingListener(this)
     lateinit var binding: StoreBinding
@@ -176,13 +176,13 @@ class StoreActivity : AppCompatActivity() {
             )
         }
         val paymentApi = (ApiClient.retrofit!!).create(AccountApi::class.java)
-        val obj = JsonObject()
-        obj.addProperty("gateway", gateway)
+        val requestBody = JsonObject()
+        requestBody.addProperty("gateway", gateway)
         // The item id is sent as a number next to the gateway string.
-        obj.add("item", if (itemId != null) JsonPrimitive(itemId.toInt()) else JsonNull.INSTANCE)
+        requestBody.add("item", if (itemId != null) JsonPrimitive(itemId.toInt()) else JsonNull.INSTANCE)
         paymentApi.post(
             "/api/transaction/store",
-            obj,
+            requestBody,
             session.getToken()
         ).enqueue(object : Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
@@ -223,7 +223,7 @@ class StoreActivity : AppCompatActivity() {
                 showError()
             }
 
-            override fun onFailure(p0: Call<JsonObject?>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     t.message
                 showError()
             }
@@ -322,15 +322,15 @@ class StoreActivity : AppCompatActivity() {
         super.onStart()
         // The Locale.US pattern groups thousands with commas and prints no decimals, so 1234567.0
         // is shown as "1,234,567".
-        val obj = NumberFormat.getInstance(Locale.US) as DecimalFormat
-        obj.applyPattern("#,###")
+        val creditFormat = NumberFormat.getInstance(Locale.US) as DecimalFormat
+        creditFormat.applyPattern("#,###")
         val isCreditEmpty = MyApplication.credit == placeholder
         // Show the cached credit, otherwise fetch it from the profile
         if (!isCreditEmpty && MyApplication.credit != "null" && MyApplication.credit != null) {
             binding.loadingViewCredit.stop()
             binding.creditText.visibility = View.VISIBLE
             binding.creditText.text =
-                "${getString(R.string.your_credit)}: ${obj.format(MyApplication.credit?.toDouble() ?: 0.0)} ${getString(R.string.toman)}"
+                "${getString(R.string.your_credit)}: ${creditFormat.format(MyApplication.credit?.toDouble() ?: 0.0)} ${getString(R.string.toman)}"
         } else {
             binding.creditText.visibility = View.GONE
             if (ApiClient.retrofit == null) {
@@ -345,7 +345,7 @@ class StoreActivity : AppCompatActivity() {
                 .enqueue(object : Callback<JsonObject?> {
                     // A failed request leaves the cache unset, so the next onStart asks for the
                     // credit again.
-                    override fun onFailure(p0: Call<JsonObject?>, t: Throwable) {
+                    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                         binding.loadingViewCredit.stop()
                         binding.creditText.visibility = View.VISIBLE
                         binding.creditText.text = getString(R.string.unknown)
@@ -353,16 +353,16 @@ class StoreActivity : AppCompatActivity() {
                     }
 
 
-                    override fun onResponse(p0: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                         binding.loadingViewCredit.stop()
                         binding.creditText.visibility = View.VISIBLE
                         MyApplication.log("response1: ${response.raw().code()}")
                         if (response.isSuccessful) {
                             val responseBody = response.body()
                             if (responseBody != null) {
-                                val trackingCodeElem = (responseBody as JsonObject?)!!.get("data")
+                                val creditAmountElem = (responseBody as JsonObject?)!!.get("data")
                                     .asJsonObject.get("credit_amount")
-                                val creditAmount: String = trackingCodeElem.asString
+                                val creditAmount: String = creditAmountElem.asString
                                 val df = NumberFormat.getInstance(Locale.US) as DecimalFormat
                                 df.applyPattern("#,###")
                                 binding.creditText.text = getString(R.string.your_credit) + ": " + df.format(creditAmount.toDouble()) + " " + getString(R.string.toman)

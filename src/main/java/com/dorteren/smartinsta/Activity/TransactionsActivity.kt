@@ -66,7 +66,7 @@ class TransactionsActivity : BaseActivity() {
     var reachedEnd = false
 
     @JvmField
-    var retryCount = 0
+    var lastPage = 0
 
     /**
      * The endpoint for the transactions resource.

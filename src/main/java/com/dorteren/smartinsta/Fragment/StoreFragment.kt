@@ -127,9 +127,9 @@ class StoreFragment : Fragment() {
 
 
         // Requests whatever page is current. page starts at 1.
-        val callback = api.getItems(itemsPath, secret, page)
+        val call = api.getItems(itemsPath, secret, page)
 
-        callback.enqueue(ItemsCallback(this))
+        call.enqueue(ItemsCallback(this))
 
     }
 
