@@ -17,7 +17,6 @@ public final class SplashDialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        int defaultState = SplashActivity.DEFAULT_STATE;
         Intrinsics.checkNotNullParameter(dialog, "$myDialog");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();

@@ -20,7 +20,6 @@ public final class SplashNavigationListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (mode) {
             case 0: {
-                int defaultState = SplashActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Runs the settings request again on the activity. The listener keeps no state of
                 // its own.
@@ -28,7 +27,6 @@ public final class SplashNavigationListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int defaultState = SplashActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=" + activity.packageName));
@@ -36,7 +34,7 @@ public final class SplashNavigationListener implements View.OnClickListener {
                 // startActivity throws ActivityNotFoundException, and this branch does not catch
                 // it.
                 intent.setPackage("com.sec.android.app.samsungapps");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 break;
             }

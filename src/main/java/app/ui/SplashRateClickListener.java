@@ -22,20 +22,18 @@ public final class SplashRateClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (mode) {
             case 0: {
-                int defaultState = SplashActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Uri.parse does not check downloadLink. If no app handles the resulting URI,
                 // startActivity throws, and this branch has no fallback.
                 Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(activity.downloadLink));
-                launchIntent.setFlags(268435456);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(launchIntent);
                 break;
             }
             default: {
-                int defaultState = SplashActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent storeIntent = new Intent("android.intent.action.VIEW");
-                storeIntent.setFlags(268435456);
+                storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The same intent object is reused by the fallback, so its flags carry over and
                 // only the data changes.
                 try {

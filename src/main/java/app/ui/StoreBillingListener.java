@@ -21,21 +21,18 @@ public final class StoreBillingListener implements BillingHelper.PurchaseResultL
 
     @Override
     public final void onPurchaseResult(final PurchaseResult purchaseResult, final PurchaseData purchaseData) {
-        int defaultFlag = StoreActivity.DEFAULT_FLAG;
         StoreActivity storeActivity = activity;
         Intrinsics.checkNotNullParameter(storeActivity, "this$0");
         // Results that arrive while the activity has no payment handler are dropped without a
         // toast.
         if (storeActivity.paymentHandler != null) {
             if (purchaseResult.response == 0) {
-                String tag = MyApplication.TAG;
                 // On success the purchase token is passed on for checking. A null token throws
                 // before openPaymentCheck runs.
                 String purchaseToken = purchaseData.token;
                 Intrinsics.checkNotNullExpressionValue(purchaseToken, "getToken(...)");
                 storeActivity.openPaymentCheck(purchaseToken);
             } else {
-                String tag = MyApplication.TAG;
                 MyApplication.Utils.showToast(storeActivity.getApplicationContext(), storeActivity.getString(R.string.pay_fail));
             }
         }
@@ -43,10 +40,8 @@ public final class StoreBillingListener implements BillingHelper.PurchaseResultL
 
     @Override
     public final void startPurchaseFlow(final PurchaseResult purchaseResult) {
-        int defaultFlag = StoreActivity.DEFAULT_FLAG;
         StoreActivity storeActivity = activity;
         Intrinsics.checkNotNullParameter(storeActivity, "this$0");
-        String tag = MyApplication.TAG;
         if (purchaseResult.response == 0) {
             // The loading dialog is dismissed on both paths, so it does not stay up after this
             // callback. A null dialog throws instead.
@@ -62,8 +57,7 @@ public final class StoreBillingListener implements BillingHelper.PurchaseResultL
             // The helper must be live and set up before launching, so these checks run first. The
             // request code is stored on the helper before the flow starts with the same value.
             billingHelper.checkNotDisposed();
-            String stepName = "launchPurchaseFlow";
-            billingHelper.checkSetupDone(stepName);
+            billingHelper.checkSetupDone("launchPurchaseFlow");
             billingHelper.requestCode = requestCode;
             billingHelper.billingClient.launchPurchaseFlow(billingHelper.billingContext, storeActivity, placeholder, requestCode, paymentCallback, trackingCode);
         } else {

@@ -24,12 +24,7 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayClickList
     @Override
     public final void onGatewaySelected(final int position) {
         StoreActivity storeActivity = activity;
-        PreferenceStore preferenceStore = storeActivity.session;
-        Intrinsics.checkNotNull(preferenceStore);
-        preferenceStore.prefs.getBoolean("is_i_user", false);
-        String str = "zarinpal";
-        storeActivity.storeName = str;
-        String tag = MyApplication.TAG;
+        storeActivity.storeName = "zarinpal";
         MyApplication.Utils.log("gateway: " + storeActivity.storeName);
         ProgressController progressController = storeActivity.loadingDialog;
         Intrinsics.checkNotNull(progressController);

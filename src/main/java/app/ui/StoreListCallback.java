@@ -2,6 +2,8 @@ package app.ui;
 
 import adapter.StoreAdapter;
 
+import android.view.View;
+
 import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.Model.Data_StoreModel;
 import com.dorteren.smartinsta.Model.Meta;
@@ -92,19 +94,19 @@ public final class StoreListCallback implements Callback<Data_StoreModel> {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            listBinding.recyclerView.setVisibility(8);
+            listBinding.recyclerView.setVisibility(View.GONE);
             StoreBinding contentBinding = storeActivity.binding;
             if (contentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            contentBinding.contentView.setVisibility(8);
+            contentBinding.contentView.setVisibility(View.GONE);
             StoreBinding emptyViewBinding = storeActivity.binding;
             if (emptyViewBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            emptyViewBinding.emptyView.setVisibility(0);
+            emptyViewBinding.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         storeActivity.showError();

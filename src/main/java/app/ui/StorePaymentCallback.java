@@ -22,20 +22,17 @@ public final class StorePaymentCallback implements BillingHelper.PaymentResultLi
         // Starts as an error and is cleared only by a response of 0.
         boolean purchaseError = true;
         StoreActivity storeActivity = (StoreActivity) activity;
-        int defaultFlag = StoreActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(storeActivity, "this$0");
         // a response code of 0 means success
         if (purchaseResult.response == 0) {
             purchaseError = !purchaseError;
         }
         if (purchaseError) {
-            String tag = MyApplication.TAG;
             MyApplication.Utils.showToast(storeActivity.getApplicationContext(), storeActivity.getString(R.string.pay_fail));
             // This throws only if the message is null. The failure toast has already been shown by
             // then.
             Intrinsics.checkNotNullExpressionValue(purchaseResult.message, "getMessage(...)");
         } else if (Intrinsics.areEqual(purchaseData.sku, storeActivity.placeholder)) {
-            String tag = MyApplication.TAG;
             BillingHelper billingHelper = storeActivity.paymentHandler;
             Intrinsics.checkNotNull(billingHelper);
             billingHelper.consume(purchaseData, storeActivity.consumeListener);

@@ -2,6 +2,8 @@ package app.ui;
 
 import adapter.TransactionsAdapter;
 
+import android.view.View;
+
 import com.dorteren.smartinsta.Activity.TransactionsActivity;
 import com.dorteren.smartinsta.Model.Data_TransactionsModel;
 import com.dorteren.smartinsta.Model.Meta;
@@ -83,7 +85,6 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                 transactionsActivity.reachedEnd = true;
                 return;
             }
-            transactionsActivity.getClass();
             // Only this first binding read is guarded. The reads below still throw
             // UninitializedPropertyAccessException if the binding was never set.
             try {
@@ -99,26 +100,26 @@ public final class TransactionsListCallback implements Callback<Data_Transaction
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            listBinding.recyclerView.setVisibility(8);
+            listBinding.recyclerView.setVisibility(View.GONE);
             TransactionsBinding contentBinding = transactionsActivity.binding;
             if (contentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            contentBinding.contentView.setVisibility(8);
+            contentBinding.contentView.setVisibility(View.GONE);
             TransactionsBinding headerBinding = transactionsActivity.binding;
             if (headerBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // Unlike the store screen, the header view also changes with the empty state.
-            headerBinding.headerView.setVisibility(8);
+            headerBinding.headerView.setVisibility(View.GONE);
             TransactionsBinding emptyBinding = transactionsActivity.binding;
             if (emptyBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            emptyBinding.emptyView.setVisibility(0);
+            emptyBinding.emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -85,8 +85,4 @@ class SplashActivity : AppCompatActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }

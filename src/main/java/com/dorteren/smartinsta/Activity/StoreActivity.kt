@@ -59,7 +59,6 @@ import databinding.StoreBinding
 
 import widget.ProgressController
 
-import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
@@ -112,7 +111,6 @@ class StoreActivity : AppCompatActivity() {
             }
         }
 
-        applicationContext
             layoutManager = LinearLayoutManager(applicationContext)
             binding.recyclerView.setHasFixedSize(false)
             binding.recyclerView.layoutManager = layoutManager
@@ -137,7 +135,7 @@ class StoreActivity : AppCompatActivity() {
                 )
             }
 
-             apiService = (ApiClient.retrofit!!).create(TransactionsApi::class.java)
+             apiService = ApiClient.retrofit!!.create(TransactionsApi::class.java)
             // The current page number goes with each request, along with the session token.
             apiService.getItems(
                     itemsPath,
@@ -175,11 +173,11 @@ class StoreActivity : AppCompatActivity() {
                 HttpUrl.get("https://api.example")
             )
         }
-        val paymentApi = (ApiClient.retrofit!!).create(AccountApi::class.java)
+        val paymentApi = ApiClient.retrofit!!.create(AccountApi::class.java)
         val requestBody = JsonObject()
         requestBody.addProperty("gateway", gateway)
         // The item id is sent as a number next to the gateway string.
-        requestBody.add("item", if (itemId != null) JsonPrimitive(itemId.toInt()) else JsonNull.INSTANCE)
+        requestBody.add("item", JsonPrimitive(itemId))
         paymentApi.post(
             "/api/transaction/store",
             requestBody,
@@ -192,7 +190,7 @@ class StoreActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     val responseBody = response.body()
                     if (responseBody != null) {
-                        val trackingCodeElem = (responseBody as JsonObject).get("data").asJsonObject
+                        val trackingCodeElem = responseBody.get("data").asJsonObject
                             .get("tracking_code")
                         // The code is kept in the activity and in MyApplication; openPaymentCheck
                         // reads it from MyApplication.
@@ -224,7 +222,6 @@ class StoreActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    t.message
                 showError()
             }
         })
@@ -279,8 +276,7 @@ class StoreActivity : AppCompatActivity() {
                                                         noItemText
                                                     )
                                                     setContentView(rootLayout)
-                                                    val actionBar = supportActionBar!!
-                                                    actionBar.hide()
+                                                    supportActionBar!!.hide()
                                                     // session has to exist before loadItems runs,
                                                     // because loadItems reads session.getToken().
                                                     session = PreferenceStore(applicationContext)
@@ -338,9 +334,7 @@ class StoreActivity : AppCompatActivity() {
                     HttpUrl.get("https://api.example")
                 )
             }
-            val retrofit2 = ApiClient.retrofit!!
-            val paymentApi = retrofit2.create(AccountApi::class.java)
-            StringBuilder().append("token: ").append(session.getToken()).toString()
+            val paymentApi = ApiClient.retrofit!!.create(AccountApi::class.java)
             paymentApi.get("/api/user/profile", session.getToken())
                 .enqueue(object : Callback<JsonObject?> {
                     // A failed request leaves the cache unset, so the next onStart asks for the
@@ -360,7 +354,7 @@ class StoreActivity : AppCompatActivity() {
                         if (response.isSuccessful) {
                             val responseBody = response.body()
                             if (responseBody != null) {
-                                val creditAmountElem = (responseBody as JsonObject?)!!.get("data")
+                                val creditAmountElem = responseBody.get("data")
                                     .asJsonObject.get("credit_amount")
                                 val creditAmount: String = creditAmountElem.asString
                                 val df = NumberFormat.getInstance(Locale.US) as DecimalFormat
